@@ -103,12 +103,12 @@ public class SJsnlCBAutoDelManager {
 		SJsnlLogUtility.putLog(CLASSNAME, "readSettingProp()", "Start.");
 
 		//Properties形式
-		Map<Object, Object> props = null;
+		Map<String, String> props = null;
 		//エラーレベル
 		int errLevel = -1;
 
 		//1.設定用プロパティファイルを取得します。
-		props = new HashMap<Object, Object>();
+		props = new HashMap<String, String>();
 
 		//エラーレベルを初期化
 		errLevel = ErrorLevel.NORMAL.ordinal();
@@ -144,7 +144,7 @@ public class SJsnlCBAutoDelManager {
 
 		//2.CaptiveBundleの自動削除設定ファイルを読み込みます。
 		//初期化
-		Map<Object, Object> propBuff = null;
+		Map<String, String> propBuff = null;
 
 		//CaptiveBundle自動削除用設定値ファイルの存在確認
 		if (new File("../setting/setting.properties").exists()) {

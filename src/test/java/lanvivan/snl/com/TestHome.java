@@ -1,0 +1,56 @@
+package lanvivan.snl.com;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+/**
+ * The scratch launcher home of the tests: the working directory's parent, laid anew from the
+ * shipped settings (launcher/setting) before each test.
+ */
+public class TestHome {
+
+	public static final Path HOME = Paths.get( ".." ).toAbsolutePath().normalize();
+
+	/** Empties the launcher home but for the working directory and copies the shipped settings in. */
+	public static void reset() throws IOException {
+		Path work = Paths.get( "" ).toAbsolutePath();
+		try ( Stream< Path > s = Files.list( HOME ) ) {
+			for ( Path p : (Iterable< Path >) s::iterator ) {
+				if ( !p.equals( work ) ) delete( p );
+			}
+		}
+		Path src = Paths.get( System.getProperty( "launcher.settings" ) );
+		try ( Stream< Path > s = Files.walk( src ) ) {
+			for ( Path p : (Iterable< Path >) s::iterator ) {
+				Files.copy( p, HOME.resolve( "setting" ).resolve( src.relativize( p ) ), StandardCopyOption.REPLACE_EXISTING );
+			}
+		}
+	}
+
+	/** Deletes a file or a folder with all it holds, when it exists. */
+	public static void delete( Path p ) throws IOException {
+		if ( !Files.exists( p ) ) return;
+		try ( Stream< Path > s = Files.walk( p ) ) {
+			s.sorted( Comparator.reverseOrder() ).map( Path::toFile ).forEach( File::delete );
+		}
+	}
+
+	/** Writes text to a file under the launcher home, making its folders. */
+	public static Path write( String relative, String text ) throws IOException {
+		Path p = HOME.resolve( relative );
+		Files.createDirectories( p.getParent() );
+		return Files.write( p, text.getBytes( StandardCharsets.UTF_8 ) );
+	}
+
+	public static File file( String relative ) {
+		return HOME.resolve( relative ).toFile();
+	}
+
+}
