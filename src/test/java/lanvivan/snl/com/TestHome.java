@@ -9,6 +9,8 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Comparator;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The scratch launcher home of the tests: the working directory's parent, laid anew from the
@@ -47,6 +49,18 @@ public class TestHome {
 		Path p = HOME.resolve( relative );
 		Files.createDirectories( p.getParent() );
 		return Files.write( p, text.getBytes( StandardCharsets.UTF_8 ) );
+	}
+
+	/** Writes a zip file of the given entries, name then content, under the launcher home. */
+	public static Path zip( String relative, Object... entries ) throws IOException {
+		Path p = write( relative, "" );
+		try ( ZipOutputStream out = new ZipOutputStream( Files.newOutputStream( p ) ) ) {
+			for ( int i = 0; i < entries.length; i += 2 ) {
+				out.putNextEntry( new ZipEntry( (String) entries[ i ] ) );
+				out.write( entries[ i + 1 ] instanceof byte[] ? (byte[]) entries[ i + 1 ] : ( (String) entries[ i + 1 ] ).getBytes( StandardCharsets.UTF_8 ) );
+			}
+		}
+		return p;
 	}
 
 	public static File file( String relative ) {

@@ -26,14 +26,14 @@ public class SJsnlPathConst {
 	public static final String SN2_MICRO_HASH_FILE = "captivebundle.hash";
 	
 	/**
-	 * These use backslash separators and are relative to an extracted bundle directory. They are
-	 * not built with File.separator.
+	 * These use "/" separators, which Java resolves on Windows too, and are relative to an
+	 * extracted bundle directory.
 	 */
-	public static final String SN2_AIR_SETTING_FILE = "captivebundle\\META-INF\\AIR\\application.xml";
-	public static final String SN2_EXEC_FILE = "captivebundle\\startair.exe";
+	public static final String SN2_AIR_SETTING_FILE = "captivebundle/META-INF/AIR/application.xml";
+	public static final String SN2_EXEC_FILE = "captivebundle/startair.exe";
 
 	public static final String SDL_VERSION_FILE = SDLAUNCHER_DIR + "SDLauncher.inf";
-	public static final String CB_VERSION_FILE = "captivebundle\\cb.inf";
+	public static final String CB_VERSION_FILE = "captivebundle/cb.inf";
 
 	public static final String PUSH_DIR_CONF_FILE = "cba.conf";
 	public static final String PUSH_DIR_CONF_PATH = SETTING_DIR + "cba.conf";

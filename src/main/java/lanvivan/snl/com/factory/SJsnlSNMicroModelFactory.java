@@ -205,9 +205,8 @@ public class SJsnlSNMicroModelFactory {
 
 		String ssUrl = "";
 
-		// replace removes every occurrence of "lanvivan/", not only the trailing one.
 		if (snPath.endsWith("lanvivan/")) {
-			snPath = snPath.replace("lanvivan/", "");
+			snPath = snPath.substring(0, snPath.length() - "lanvivan/".length());
 			ssUrl = snPath + "download/" + SJsnlPathConst.SN2_MICRO_FILE;
 		} else {
 			ssUrl = snPath + "htdocs/download/" + SJsnlPathConst.SN2_MICRO_FILE;

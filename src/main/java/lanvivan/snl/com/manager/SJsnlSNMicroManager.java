@@ -190,7 +190,7 @@ public class SJsnlSNMicroManager {
 		try{
 			//ファイル削除
 			File del = new File(domain.getDir().getPath()
-					+ File.separator + "captivebundle\\cb.inf");
+					+ File.separator + "captivebundle/cb.inf");
 
 			// Every IOException from these delete methods is reported as 22151-005004.
 			SJsnlDeleteFileUtility.delete(del);

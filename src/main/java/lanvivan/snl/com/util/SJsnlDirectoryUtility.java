@@ -6,6 +6,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -103,7 +104,7 @@ public class SJsnlDirectoryUtility {
 	}
 	
 	/**
-	 * 指定したパスのディレクトリが他のプロセスによって排他ロックされているかを返す。
+	 * 指定したパスのディレクトリが他のプロセス、またはこのJVMによって排他ロックされているかを返す。
 	 * @param path 排他ロックされているかの判定対象ディレクトリパス
 	 * @return true：ロックされている、false：していない
 	 * @throws SJsnlException 
@@ -144,6 +145,10 @@ public class SJsnlDirectoryUtility {
 					return_value = true;
 					break;
 				}
+			} catch ( OverlappingFileLockException e ) {
+				// このJVMが保持しているロックもロックとみなす
+				return_value = true;
+				break;
 			} catch ( IOException e ) {
 				e.printStackTrace();
 				SJsnlLogUtility.putError( CLASSNAME, "isLocked()", e );

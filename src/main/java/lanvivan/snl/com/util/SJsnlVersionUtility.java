@@ -33,7 +33,7 @@ public class SJsnlVersionUtility {
 		// cb.infファイル
 		File cbVersionFile = null;
 
-		cbVersionFile = new File(path + File.separator + "captivebundle\\cb.inf");
+		cbVersionFile = new File(path + File.separator + "captivebundle/cb.inf");
 
 		// cb.infファイルが存在しない場合
 		try {
@@ -44,7 +44,7 @@ public class SJsnlVersionUtility {
 				return "00000000000000";
 				// cb.infファイルが存在する場合
 			} else {
-				vStr = SJsnlFileIOUtility.readString(path + File.separator + "captivebundle\\cb.inf");
+				vStr = SJsnlFileIOUtility.readString(path + File.separator + "captivebundle/cb.inf");
 				// 先頭8文字を除いた部分をバージョンとする
 				vStr = vStr.substring(8);
 			}
