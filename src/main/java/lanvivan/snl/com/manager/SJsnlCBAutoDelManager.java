@@ -164,6 +164,8 @@ public class SJsnlCBAutoDelManager {
 							, CBA_DEL_TIME_KEY + " is not defined.");
 					throw SJsnlExceptionFactory.create("22151-005011");
 				}
+			} catch (SJsnlException e) {
+				throw e;
 			} catch (FileNotFoundException e) {
 				//ファイルが存在しないエラー
 				SJsnlLogUtility.putError(CLASSNAME, "readSettingProp()"
