@@ -96,8 +96,7 @@ public class FetchTest {
 
 	@Test
 	public void downloadsFromTheSvpOverHttpStrippingOnlyTheTrailingLanvivan() throws Exception {
-		TestHome.write( "svp/lanvivan/download/captivebundle.zip", "" );
-		Files.write( TestHome.HOME.resolve( "svp/lanvivan/download/captivebundle.zip" ), bundle );
+		Files.write( TestHome.write( "svp/lanvivan/download/captivebundle.zip", "" ), bundle );
 		try ( TestServer svp = new TestServer( TestHome.HOME.resolve( "svp" ), false ) ) {
 			assertFetched( fetch( svp.url( "http", "/lanvivan/lanvivan/" ) ) );
 		}
