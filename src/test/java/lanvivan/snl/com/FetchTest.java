@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -19,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import lanvivan.snl.com.exception.SJsnlException;
 import lanvivan.snl.com.manager.SJsnlEnvironmentManager;
 import lanvivan.snl.com.manager.SJsnlSNMicroManager;
 import lanvivan.snl.com.model.SJsnlLockedDirectoryModel;
@@ -69,12 +67,7 @@ public class FetchTest {
 	}
 
 	private void assertFetchFails( String code, String snUrl ) throws Exception {
-		try {
-			fetch( snUrl );
-			fail( "no exception" );
-		} catch ( SJsnlException e ) {
-			assertEquals( code, e.getMessage() );
-		}
+		TestHome.assertFails( code, () -> fetch( snUrl ) );
 		assertArrayEquals( new String[ 0 ], TestHome.file( "tmp" ).list() );
 	}
 

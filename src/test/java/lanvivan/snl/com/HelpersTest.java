@@ -5,17 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static lanvivan.snl.com.TestHome.assertFails;
 
 import java.io.File;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import lanvivan.snl.com.exception.SJsnlException;
 import lanvivan.snl.com.util.SJsnlDeleteFileUtility;
 import lanvivan.snl.com.util.SJsnlDirectoryUtility;
 import lanvivan.snl.com.util.SJsnlFileHashUtility;
@@ -38,15 +36,6 @@ public class HelpersTest {
 	@After
 	public void tearDown() {
 		System.clearProperty( "svp_security_mode" );
-	}
-
-	private static void assertFails( String code, Callable< ? > call ) throws Exception {
-		try {
-			call.call();
-			fail( "no exception" );
-		} catch ( SJsnlException e ) {
-			assertEquals( code, e.getMessage() );
-		}
 	}
 
 	@Test
@@ -111,7 +100,7 @@ public class HelpersTest {
 		SJsnlDirectoryUtility.createDir( "../a/b" );
 		assertTrue( TestHome.file( "a/b" ).isDirectory() );
 		TestHome.write( "f", "" );
-		assertFails( "22151-005000", () -> { SJsnlDirectoryUtility.createDir( "../f" ); return null; } );
+		assertFails( "22151-005000", () -> SJsnlDirectoryUtility.createDir( "../f" ) );
 
 		assertEquals( "../a" + File.separator + "b", SJsnlDirectoryUtility.searchSubDirs( "../a", "b" ) );
 		assertNull( SJsnlDirectoryUtility.searchSubDirs( "../a", "c" ) );
@@ -125,7 +114,7 @@ public class HelpersTest {
 		TestHome.write( "a/b/c/d.txt", "" );
 		SJsnlDeleteFileUtility.deleteDirContents( TestHome.file( "a" ), null );
 		assertArrayEquals( new String[ 0 ], TestHome.file( "a" ).list() );
-		assertFails( "22151-005000", () -> { SJsnlDeleteFileUtility.deleteDirContents( f, null ); return null; } );
+		assertFails( "22151-005000", () -> SJsnlDeleteFileUtility.deleteDirContents( f, null ) );
 
 		TestHome.write( "a/b/c/d.txt", "" );
 		SJsnlDirectoryUtility.deleteDir( "../a" );

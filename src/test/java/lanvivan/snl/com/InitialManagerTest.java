@@ -1,16 +1,13 @@
 package lanvivan.snl.com;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
 
-import lanvivan.snl.com.exception.SJsnlException;
 import lanvivan.snl.com.manager.SJsnlInitialManager;
 import lanvivan.snl.com.model.SJsnlLockedDirectoryModel;
 
@@ -64,13 +61,8 @@ public class InitialManagerTest {
 		assertTrue( TestHome.file( "micro/111111111111/captivebundle/cb.inf" ).exists() );
 	}
 
-	private static void assertInitFails( String code ) {
-		try {
-			SJsnlInitialManager.initForSN2();
-			fail( "no exception" );
-		} catch ( SJsnlException e ) {
-			assertEquals( code, e.getMessage() );
-		}
+	private static void assertInitFails( String code ) throws Exception {
+		TestHome.assertFails( code, SJsnlInitialManager::initForSN2 );
 	}
 
 	@Test

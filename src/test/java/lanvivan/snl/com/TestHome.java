@@ -1,5 +1,8 @@
 package lanvivan.snl.com;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -11,6 +14,8 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import lanvivan.snl.com.exception.SJsnlException;
 
 /**
  * The scratch launcher home of the tests: the working directory's parent, laid anew from the
@@ -61,6 +66,21 @@ public class TestHome {
 			}
 		}
 		return p;
+	}
+
+	/** A call that a test expects to fail. */
+	public interface Call {
+		void run() throws Exception;
+	}
+
+	/** Asserts that the call fails with an SJsnlException of the given code. */
+	public static void assertFails( String code, Call call ) throws Exception {
+		try {
+			call.run();
+			fail( "no exception" );
+		} catch ( SJsnlException e ) {
+			assertEquals( code, e.getMessage() );
+		}
 	}
 
 	public static File file( String relative ) {
