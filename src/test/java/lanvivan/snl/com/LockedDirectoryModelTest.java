@@ -59,12 +59,12 @@ public class LockedDirectoryModelTest {
 	}
 
 	@Test
-	public void destroyRemovesTheFolderAndDeleteSubDirAndUnlockEmptiesIt() throws Exception {
+	public void destroyRemovesTheFolderAndDeleteSubDirAndUnlockKeepsOnlyTheLockFile() throws Exception {
 		SJsnlLockedDirectoryModel model = new SJsnlLockedDirectoryModel( "../micro/123456789012" );
 		model.lock();
 		TestHome.write( "micro/123456789012/captivebundle/cb.inf", "VERSION=88060101000001" );
 		model.deleteSubDirAndUnlock();
-		assertArrayEquals( new String[ 0 ], dir.list() );
+		assertArrayEquals( new String[] { ".lock" }, dir.list() );
 		LockHolder other = new LockHolder( dir );
 		other.release();
 		assertEquals( "locked", other.answer );

@@ -70,6 +70,7 @@ public class SJsnlLockedDirectoryModel {
 		this.fl = this.fc.tryLock();
 		
 		if ( this.fl == null ) {
+			this.fc.close();
 			throw new SJsnlDirectoryLockedException();
 		}
 	}
@@ -96,6 +97,8 @@ public class SJsnlLockedDirectoryModel {
 			SJsnlDeleteFileUtility.deleteDirContents( this.dir, excludes );
 			// ロック解除
 			unlock();
+			// ロックファイル削除
+			SJsnlDeleteFileUtility.delete( this.lockFile );
 			// ディレクトリ削除
 			SJsnlDeleteFileUtility.delete( this.dir );
 		} catch ( IOException e ) {
@@ -126,6 +129,7 @@ public class SJsnlLockedDirectoryModel {
 			e.printStackTrace();
 			SJsnlLogUtility.putError( CLASSNAME, "deleteSubDirAndUnlock()", e );
 			SJsnlLogUtility.putError( CLASSNAME, "deleteSubDirAndUnlock()", "Failed to delete sub directory, or unlock." );
+			throw SJsnlExceptionFactory.create();
 		}
 		
 		SJsnlLogUtility.putLog( CLASSNAME, "deleteSubDirAndUnlock()", "unlocked." );

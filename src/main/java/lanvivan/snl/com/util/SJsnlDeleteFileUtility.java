@@ -29,9 +29,11 @@ public class SJsnlDeleteFileUtility {
 		}
 		if ( excludes == null ) excludes = new ArrayList< File >();
 		
+		files:
 		for ( File file : dir.listFiles() ) {
 			for ( File excludeFile : excludes ) {
 				if (excludeFile.getCanonicalPath().equals( file.getCanonicalPath() )) {
+					continue files;
 				}
 			}
 			

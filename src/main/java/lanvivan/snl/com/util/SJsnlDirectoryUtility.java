@@ -191,6 +191,7 @@ public class SJsnlDirectoryUtility {
 		} catch(Exception e) {
 			e.printStackTrace();
 			SJsnlLogUtility.putError( CLASSNAME, "searchSubDirs()", e );
+			throw SJsnlExceptionFactory.create();
 		}
 		
 		return ret;
