@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import lanvivan.snl.com.def.SJsnlErrorCode;
 import lanvivan.snl.com.def.enums.ErrorLevel;
 import lanvivan.snl.com.exception.SJsnlException;
 import lanvivan.snl.com.factory.SJsnlExceptionFactory;
@@ -73,13 +74,13 @@ public class SJsnlCBAutoDelManager {
 			if(delDays < MIN_CBA_DEL_DAYS || MAX_CBA_DEL_DAYS < delDays){
 				SJsnlLogUtility.putError(CLASSNAME, "parseSettingProp()"
 						,"The Setting value of " + CBA_DEL_TIME_KEY + " is invalid.");
-				throw SJsnlExceptionFactory.create("22151-005011");
+				throw SJsnlExceptionFactory.create(SJsnlErrorCode.ERROR_SETTING_PROP_IS_INCORRECT);
 			}
 		} catch (NumberFormatException nfe) {
 			//プロパティの数値化に失敗したら例外とする。
 			SJsnlLogUtility.putError(CLASSNAME, "parseSettingProp()"
 					,"An unparseable value is specified for " + CBA_DEL_TIME_KEY + ".");
-			throw SJsnlExceptionFactory.create("22151-005011");
+			throw SJsnlExceptionFactory.create(SJsnlErrorCode.ERROR_SETTING_PROP_IS_INCORRECT);
 		}
 
 		SJsnlLogUtility.putLog(CLASSNAME, "parseSettingProp()", "End.");
@@ -162,7 +163,7 @@ public class SJsnlCBAutoDelManager {
 				}else{
 					SJsnlLogUtility.putError(CLASSNAME, "readSettingProp()"
 							, CBA_DEL_TIME_KEY + " is not defined.");
-					throw SJsnlExceptionFactory.create("22151-005011");
+					throw SJsnlExceptionFactory.create(SJsnlErrorCode.ERROR_SETTING_PROP_IS_INCORRECT);
 				}
 			} catch (SJsnlException e) {
 				throw e;
@@ -170,17 +171,17 @@ public class SJsnlCBAutoDelManager {
 				//ファイルが存在しないエラー
 				SJsnlLogUtility.putError(CLASSNAME, "readSettingProp()"
 						, "Failed to read setting.properties");
-				throw SJsnlExceptionFactory.create("22151-005012");
+				throw SJsnlExceptionFactory.create(SJsnlErrorCode.ERROR_FAILED_TO_READ_SETTING);
 			} catch (IOException e) {
 				//ファイルアクセスエラー
 				SJsnlLogUtility.putError(CLASSNAME, "readSettingProp()"
 						, "Failed to read setting.properties");
-				throw SJsnlExceptionFactory.create("22151-005012");
+				throw SJsnlExceptionFactory.create(SJsnlErrorCode.ERROR_FAILED_TO_READ_SETTING);
 			}catch (Exception e) {
 				//ファイルアクセスエラー
 				SJsnlLogUtility.putError(CLASSNAME, "readSettingProp()"
 						, "Failed to read setting.properties");
-				throw SJsnlExceptionFactory.create("22151-005012");
+				throw SJsnlExceptionFactory.create(SJsnlErrorCode.ERROR_FAILED_TO_READ_SETTING);
 		}
 
 		} else {
@@ -192,18 +193,18 @@ public class SJsnlCBAutoDelManager {
 			// that case its CBA_DEL_DAYS must be present.
 			if(errLevel == ErrorLevel.ERROR_FILE_NOT_FOUND.ordinal()){
 				//4.設定値ファイル（Def）が存在しない場合
-				throw SJsnlExceptionFactory.create("22151-005011");
+				throw SJsnlExceptionFactory.create(SJsnlErrorCode.ERROR_SETTING_PROP_IS_INCORRECT);
 
 			} else if(errLevel == ErrorLevel.ERROR_FILE_READ.ordinal()){
 				//5.設定値ファイル（Def）の読み込みに失敗
-				throw SJsnlExceptionFactory.create("22151-005012");
+				throw SJsnlExceptionFactory.create(SJsnlErrorCode.ERROR_FAILED_TO_READ_SETTING);
 
 			} else {
 				//6.設定値ファイル（Def）に設定値がある場合は、その値を使用、ない場合は例外をスロー。
 				if(props.get(CBA_DEL_TIME_KEY) == null){
 					SJsnlLogUtility.putError(CLASSNAME, "readSettingProp()"
 							, CBA_DEL_TIME_KEY + " is not defined.");
-					throw SJsnlExceptionFactory.create("22151-005011");
+					throw SJsnlExceptionFactory.create(SJsnlErrorCode.ERROR_SETTING_PROP_IS_INCORRECT);
 				}
 			}
 		}

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Locale;
 
 import lanvivan.snl.com.def.SJsnlConst;
+import lanvivan.snl.com.def.SJsnlErrorCode;
 import lanvivan.snl.com.exception.SJsnlException;
 import lanvivan.snl.com.factory.SJsnlExceptionFactory;
 import lanvivan.snl.com.util.SJsnlDirectoryUtility;
@@ -146,7 +147,7 @@ public class SJsnlInitialManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 			SJsnlLogUtility.putError(CLASSNAME, "deleteTempDirs()", e);
-			throw SJsnlExceptionFactory.create("22151-005002");
+			throw SJsnlExceptionFactory.create(SJsnlErrorCode.ERROR_FAILED_TO_START_SDL);
 		}
 
 		SJsnlLogUtility.putLog(CLASSNAME, "deleteTempDirs()", "End.");

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import lanvivan.snl.com.def.SJsnlErrorCode;
 import lanvivan.snl.com.exception.SJsnlException;
 import lanvivan.snl.com.factory.SJsnlExceptionFactory;
 import lanvivan.snl.com.factory.SJsnlSNMicroModelFactory;
@@ -137,7 +138,7 @@ public class SJsnlSNMicroManager {
 		}catch (IOException e) {
 			e.printStackTrace();
 			SJsnlLogUtility.putError(CLASSNAME, "deleteMicroSubDir()", e);
-			throw SJsnlExceptionFactory.create("22151-005004");
+			throw SJsnlExceptionFactory.create(SJsnlErrorCode.ERROR_FAILED_TO_READ_CB);
 		}
 		SJsnlLogUtility.putLog(CLASSNAME, "deleteMicroSubDir()", "End.");
 	}
@@ -171,7 +172,7 @@ public class SJsnlSNMicroManager {
 		}catch (IOException e) {
 			e.printStackTrace();
 			SJsnlLogUtility.putError(CLASSNAME, "deleteMicroDir()", e);
-			throw SJsnlExceptionFactory.create("22151-005004");
+			throw SJsnlExceptionFactory.create(SJsnlErrorCode.ERROR_FAILED_TO_READ_CB);
 		}
 		SJsnlLogUtility.putLog(CLASSNAME, "deleteMicroDir()", "End.");
 
@@ -199,7 +200,7 @@ public class SJsnlSNMicroManager {
 			e.printStackTrace();
 			SJsnlLogUtility.putError(CLASSNAME, "deleteCbInf()"
 					, "Failed to delete cb.inf", e);
-			throw SJsnlExceptionFactory.create("22151-005004");
+			throw SJsnlExceptionFactory.create(SJsnlErrorCode.ERROR_FAILED_TO_READ_CB);
 		}
 
 		SJsnlLogUtility.putLog(CLASSNAME, "deleteCbInf()", "End.");

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
 
+import lanvivan.snl.com.def.SJsnlErrorCode;
 import lanvivan.snl.com.exception.SJsnlException;
 import lanvivan.snl.com.factory.SJsnlExceptionFactory;
 
@@ -111,7 +112,7 @@ public class SJsnlPropertiesUtility {
 				SJsnlLogUtility.putError(CLASSNAME, "getPropertyValue", "File is not found.");
 				// A missing resource, an undefined key and a read error all end with the same
 				// code, 22151-005012.
-				throw SJsnlExceptionFactory.create("22151-005012");
+				throw SJsnlExceptionFactory.create(SJsnlErrorCode.ERROR_FAILED_TO_READ_SETTING);
 			}
 
 			// プロパティファイル読み込み
@@ -123,16 +124,16 @@ public class SJsnlPropertiesUtility {
 			// 指定のキーに対し定義が存在しない場合、エラー発生
 			if (property == null) {
 				SJsnlLogUtility.putError(CLASSNAME, "getPropertyValue", "key is not defined.");
-				throw SJsnlExceptionFactory.create("22151-005012");
+				throw SJsnlExceptionFactory.create(SJsnlErrorCode.ERROR_FAILED_TO_READ_SETTING);
 			}
 
 		} catch (IOException e) {
 			SJsnlLogUtility.putError(CLASSNAME, "getPropertyValue", "IOException occured." + properties.toString(), e);
-			throw SJsnlExceptionFactory.create("22151-005012");
+			throw SJsnlExceptionFactory.create(SJsnlErrorCode.ERROR_FAILED_TO_READ_SETTING);
 
 		} catch (Exception e) {
 			SJsnlLogUtility.putError(CLASSNAME, "getPropertyValue", "Exception occured." + properties.toString(), e);
-			throw SJsnlExceptionFactory.create("22151-005012");
+			throw SJsnlExceptionFactory.create(SJsnlErrorCode.ERROR_FAILED_TO_READ_SETTING);
 
 		} finally {
 			// inStream が存在する場合

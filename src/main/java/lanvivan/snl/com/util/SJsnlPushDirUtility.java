@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 
+import lanvivan.snl.com.def.SJsnlErrorCode;
 import lanvivan.snl.com.exception.SJsnlException;
 import lanvivan.snl.com.factory.SJsnlExceptionFactory;
 
@@ -44,7 +45,7 @@ public class SJsnlPushDirUtility {
 
 			if(!conf.exists()) {
 				SJsnlLogUtility.putError(CLASSNAME, "getPushDirPath()", "cba.conf not found.");
-				throw SJsnlExceptionFactory.create("22151-005010");
+				throw SJsnlExceptionFactory.create(SJsnlErrorCode.ERROR_PUSH_DIR_NOT_FOUND);
 			}
 
 			//confの読み込み
@@ -77,7 +78,7 @@ public class SJsnlPushDirUtility {
 			e.printStackTrace();
 			SJsnlLogUtility.putError(CLASSNAME, "getPushDirPath()", e);
 			SJsnlLogUtility.putError(CLASSNAME, "getPushDirPath()", "Failed to read conf. File = cba.conf" );
-			throw SJsnlExceptionFactory.create("22151-005012");
+			throw SJsnlExceptionFactory.create(SJsnlErrorCode.ERROR_FAILED_TO_READ_SETTING);
 		}
 
 		SJsnlLogUtility.putLog(CLASSNAME, "getPushDirPath()", "End.");
@@ -98,7 +99,7 @@ public class SJsnlPushDirUtility {
 		try {
 			if (pushDir.exists() == false) {
 				SJsnlLogUtility.putLog(CLASSNAME, "checkExistPushDir()", "Push Directory is Not Found.");
-				throw SJsnlExceptionFactory.create("22151-005010");
+				throw SJsnlExceptionFactory.create(SJsnlErrorCode.ERROR_PUSH_DIR_NOT_FOUND);
 			}
 
 			SJsnlLogUtility.putLog(CLASSNAME, "checkExistPushDir()", "Push Directory Path : " + pushDir.getCanonicalPath());
@@ -136,7 +137,7 @@ public class SJsnlPushDirUtility {
 			// the hash file fails the check.
 			if(!cbaHash.equals(hashFileValue)){
 				SJsnlLogUtility.putError(CLASSNAME, "checkHashCBA()", "CBA File is broken.");
-				throw SJsnlExceptionFactory.create("22151-005009");
+				throw SJsnlExceptionFactory.create(SJsnlErrorCode.ERROR_CBA_IS_BROKEN);
 			} else{
 				SJsnlLogUtility.putLog(CLASSNAME, "checkHashCBA()", "Hash check is complete.");
 			}
@@ -145,7 +146,7 @@ public class SJsnlPushDirUtility {
 			e.printStackTrace();
 			SJsnlLogUtility.putError(CLASSNAME, "checkHashCBA()", e);
 
-			throw SJsnlExceptionFactory.create("22151-005009");
+			throw SJsnlExceptionFactory.create(SJsnlErrorCode.ERROR_CBA_IS_BROKEN);
 
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
