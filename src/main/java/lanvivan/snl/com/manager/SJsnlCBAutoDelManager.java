@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import lanvivan.snl.com.def.SJsnlConst;
 import lanvivan.snl.com.def.SJsnlErrorCode;
 import lanvivan.snl.com.def.enums.ErrorLevel;
 import lanvivan.snl.com.exception.SJsnlException;
@@ -230,7 +231,7 @@ public class SJsnlCBAutoDelManager {
 		SJsnlLogUtility.putLog(CLASSNAME, "deleteTargetCB()", "Start.");
 
 		//自動削除日数をミリ秒に換算
-		Long delTimeMillis = Long.valueOf(new Integer(delDays).longValue()) * 86400000L;//1日はミリ秒に変換すると86400000になる。
+		long delTimeMillis = (long) delDays * SJsnlConst.DAY_TO_MILLISECOND;
 
 		//microフォルダのサブフォルダ分ループ
 		List<File> subfolList = null;
@@ -248,7 +249,7 @@ public class SJsnlCBAutoDelManager {
 
 				// File.lastModified returns 0 when .lock does not exist, so such a directory
 				// always counts as old enough. deleteMicroDir still skips it if it is locked.
-				Long diffTime = targetFile.lastModified();
+				long diffTime = targetFile.lastModified();
 
 				//自動削除日数 <= 現時刻-ファイルのlastModified日時　なら削除対象。
 				if (delTimeMillis <= new Date().getTime() - diffTime) {

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 
+import lanvivan.snl.com.def.SJsnlConst;
 import lanvivan.snl.com.def.SJsnlErrorCode;
 import lanvivan.snl.com.exception.SJsnlException;
 import lanvivan.snl.com.factory.SJsnlExceptionFactory;
@@ -35,7 +36,7 @@ public class SJsnlPushDirUtility {
 
 		// Mode 0 means no push directory, so callers must accept a null result. getCBACopyMode
 		// throws for any mode other than 0 or 1.
-		if(SJsnlSystemPropUtility.getCBACopyMode()==0) {
+		if(SJsnlSystemPropUtility.getCBACopyMode()==SJsnlConst.CBA_COPY_MODE_ZIP) {
 			return null;
 		}
 

@@ -4,6 +4,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.HashMap;
 
+import lanvivan.snl.com.def.SJsnlConst;
 import lanvivan.snl.com.exception.SJsnlException;
 import lanvivan.snl.com.factory.SJsnlExceptionFactory;
 
@@ -100,8 +101,8 @@ public class SJsnlSystemPropUtility {
 			// 数値変換に失敗した場合は例外をスローする
 			mode = Integer.parseInt(modeStr);
 
-			if (mode != 0
-					&& mode != 1) {
+			if (mode != SJsnlConst.CBA_COPY_MODE_ZIP
+					&& mode != SJsnlConst.CBA_COPY_MODE_INSTALLER) {
 				SJsnlLogUtility.putError(CLASSNAME, "getCBACopyMode()", "The Setting value of CBA_COPY_MODE is invalid.");
 				throw SJsnlExceptionFactory.create();
 			}
