@@ -165,7 +165,7 @@ public class SJsnlSNMicroModelFactory {
 			return null;
 		}
 
-		String canonicalPath = null;;
+		String canonicalPath = null;
 
 		try {
 			canonicalPath = poDir.getCanonicalPath();

@@ -58,7 +58,7 @@ public class SJsnlCBAutoDelManager {
 		SJsnlLogUtility.putLog(CLASSNAME, "parseSettingProp()", "Start.");
 
 		//パースした結果を格納する変数を初期化
-		Integer delDays = Integer.valueOf(DEFAULT_CBA_DEL_TIME);
+		int delDays = DEFAULT_CBA_DEL_TIME;
 		//設定値
 		String propBuff = null;
 
@@ -212,8 +212,7 @@ public class SJsnlCBAutoDelManager {
 
 		SJsnlLogUtility.putLog(CLASSNAME, "readSettingProp()", "End.");
 
-		// The cast assumes the loaded property values are Strings.
-		return (String) props.get(CBA_DEL_TIME_KEY);
+		return props.get(CBA_DEL_TIME_KEY);
 	}
 
 	/**

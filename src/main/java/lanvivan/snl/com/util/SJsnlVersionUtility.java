@@ -74,15 +74,14 @@ public class SJsnlVersionUtility {
 			return cbVersion;
 		}
 
-		String tmp = new String( cbVersion );
 		String vtmp = null;
 
 		// For example, "aaaaaaaaaaaXXXXbb" becomes "aaaaaaaaaaa-bb": characters 11 to 14 are
 		// dropped. The input must have at least 15 characters.
 		if ( cbVersion.contains("-") ) {
 
-			String date = tmp.substring(0, 11);
-			String time = tmp.substring(15);
+			String date = cbVersion.substring(0, 11);
+			String time = cbVersion.substring(15);
 
 			vtmp = date + "-" + time;
 
@@ -90,11 +89,11 @@ public class SJsnlVersionUtility {
 			// 日付の区切り文字
 			String delimiterDate = "/";
 			// 日付
-			String dateStr = tmp.substring(0, 2) + "-" +
-					tmp.substring(2, 4) + "-" +
-					tmp.substring(4, 6) + delimiterDate + tmp.substring(6, 8);
+			String dateStr = cbVersion.substring(0, 2) + "-" +
+					cbVersion.substring(2, 4) + "-" +
+					cbVersion.substring(4, 6) + delimiterDate + cbVersion.substring(6, 8);
 			// 時刻
-			String timeStr = tmp.substring(10);
+			String timeStr = cbVersion.substring(10);
 			//表示時Version情報を作成する
 			vtmp = dateStr + "-" + timeStr;
 		}
