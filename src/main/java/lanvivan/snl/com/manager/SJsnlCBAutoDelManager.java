@@ -248,10 +248,10 @@ public class SJsnlCBAutoDelManager {
 
 				// File.lastModified returns 0 when .lock does not exist, so such a directory
 				// always counts as old enough. deleteMicroDir still skips it if it is locked.
-				long diffTime = targetFile.lastModified();
+				long lastModified = targetFile.lastModified();
 
 				//自動削除日数 <= 現時刻-ファイルのlastModified日時　なら削除対象。
-				if (delTimeMillis <= new Date().getTime() - diffTime) {
+				if (delTimeMillis <= new Date().getTime() - lastModified) {
 
 					// A failure on one directory is logged and the loop continues with the rest.
 					try {

@@ -124,10 +124,10 @@ public class SJsnlPushDirUtility {
 
 		// The path must include a parent directory, because the hash file is expected next to the
 		// CBA file.
-		String pushDirPath = cbaForHashcheck.getParent();
+		String cbaDirPath = cbaForHashcheck.getParent();
 
 		// HASHファイルのパス
-		String hashPath = pushDirPath + File.separator + "captivebundle.hash";
+		String hashPath = cbaDirPath + File.separator + "captivebundle.hash";
 
 		// HASH値チェック
 		try {
